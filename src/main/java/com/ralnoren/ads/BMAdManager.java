@@ -433,12 +433,12 @@ private boolean debugMode = false;
             if(adView == null){
                 bannerAd = getAdView(activityRef.get(), 1,
                         bannerId);
-                bannerAd.setAdUnitId(bannerId);
+                bannerAd.setTag(bannerId);
                 LayoutParams adlayParams = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 adlayParams.addRule(BANNER_POS);
                 adlayParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                contentView.addView(bannerAd.getView(), adlayParams);
+                contentView.addView(bannerAd.getAdView(), adlayParams);
                 bannerAd.loadAd();
             }
         } else if (startAppBannerEnabled) {
