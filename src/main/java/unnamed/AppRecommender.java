@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,9 +42,10 @@ public final class AppRecommender {
     public static boolean disabled = false;
 
     /**
-     * Guards against opening a second exit dialog while one is showing.
+     * Guards against opening a second exit dialog while one is showing over the same activity.
      */
     public boolean exitDialogShowing = false;
+    private WeakReference<Activity> exitDialogActivity = null;
     public Runnable exitDialog;
     ExitListener exitListener = null;
 
@@ -147,13 +149,14 @@ public final class AppRecommender {
                 public void onItemClick(AdapterView<?> parent, View v,
                                         int position, long id) {
                     AppEntry entry = entries.get(position);
-                    Uri uri = Uri.parse(entry.url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    intent.setPackage("com.android.vending");
-                    // The event key is the package id with dots removed, e.g. "a.b.c" gives "abc".
-                    String s = entry.url.replaceAll(".*id=", "").replace(".", "");
-                    // Any launch or tracking failure shows a toast instead of crashing.
+                    // A missing url, or any launch or tracking failure, shows a toast instead of
+                    // crashing.
                     try {
+                        Uri uri = Uri.parse(entry.url);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        intent.setPackage("com.android.vending");
+                        // The event key is the package id with dots removed, e.g. "a.b.c" gives "abc".
+                        String s = entry.url.replaceAll(".*id=", "").replace(".", "");
                         Log.i("System.outs", "key " + s);
                         MobclickAgent.onEvent(activity, s);
                         activity.startActivity(intent);
@@ -171,10 +174,12 @@ public final class AppRecommender {
     }
 
     public final void showExitDialog(final Activity activity) {
-        // Repeated calls while the dialog is open are ignored.
-        if (exitDialogShowing) return;
+        // Repeated calls while the dialog is open are ignored. A dialog left open by a finished or
+        // recreated activity gets no callback, so it does not block a new activity's dialog.
+        if (exitDialogShowing && exitDialogActivity.get() == activity) return;
         MobclickAgent.onEvent(activity, "showExitDialog");
         exitDialogShowing = true;
+        exitDialogActivity = new WeakReference<Activity>(activity);
         // The Runnable is run at once on the calling thread, so this must be called on the UI
         // thread.
         new Runnable() {

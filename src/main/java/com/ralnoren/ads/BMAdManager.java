@@ -95,7 +95,7 @@ public class BMAdManager implements AdsManager, UmengOnlineConfigureListener,
             MobclickAgent.onEvent(ctx, "ShowShare");
 
             final Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/*");
+            intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -202,7 +202,8 @@ private boolean debugMode = false;
             wapperRelative.addView(v);
         }
 
-        activity.setContentView(wapperRelative);
+        if (wapperRelative != null)
+            activity.setContentView(wapperRelative);
 
         // Remembers this wrapper as the banner container. Before config arrives the enable flags
         // are false, so usually nothing is added yet.
@@ -265,7 +266,7 @@ private boolean debugMode = false;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (activityRef != null)
+                if (activityRef != null && activityRef.get() != null)
                     AppRecommender.preloadImages(activityRef.get()
                             .getApplicationContext());
                 Activity activity = activityRef.get();
@@ -441,7 +442,7 @@ private boolean debugMode = false;
                 contentView.addView(bannerAd.getAdView(), adlayParams);
                 bannerAd.loadAd();
             }
-        } else if (startAppBannerEnabled) {
+        } else if (startAppBannerEnabled && contentView.findViewWithTag(bannerId) == null) {
             Context context = contentView.getContext();
             Banner banner = new Banner(context);
             banner.setTag(bannerId);

@@ -45,6 +45,10 @@ public class ExitDialogTest {
 		App.idle();
 		assertEquals(asList("addTestDevice 35479C0F3FF2B2EDB4136F0090750641", "interstitial loadAd end-1"),
 				App.log("AdMob"));
+
+		activity.onBackPressed();
+		App.controller.recreate().get().onBackPressed();
+		assertEquals(3, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -15,8 +15,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import com.ralnoren.ads.BMAdManager;
 import com.startapp.android.publish.banner.Banner;
 import com.umeng.analytics.MobclickAgent;
+
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,13 @@ public class OnlineConfigTest {
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
 		assertTrue(App.log("AdMob").contains("banner loadAd banner-1"));
 
+		MobclickAgent.updateOnlineConfig(activity);
+		App.idle();
+		assertEquals(2, content.getChildCount());
+
+		Field activityRef = BMAdManager.class.getDeclaredField("activityRef");
+		activityRef.setAccessible(true);
+		((SoftReference<?>) activityRef.get(App.adsManager(activity))).clear();
 		MobclickAgent.updateOnlineConfig(activity);
 		App.idle();
 		assertEquals(2, content.getChildCount());
@@ -123,13 +134,16 @@ public class OnlineConfigTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "b565bba86b771939");
 		MainActivity activity = App.launch("adsdata", "{devhash: 'hash-1'}", "recommendAppList",
-				"[{url: 'market://details?id=com.evriro.colorfulscreen'}]");
+				"[{url: 'market://details?id=com.evriro.colorfulscreen'}, {}]");
 
 		assertEquals("init DeveloperID ApplicationID", App.log("StartApp").get(0));
 		assertEquals("This is Debug mode", ShadowToast.getTextOfLatestToast());
 		assertEquals("init YOUR_MOBILECORE_DEBUG_DEV_HASH DEBUG [STICKEEZ, INTERSTITIAL]",
 				App.log("MobileCore").get(0));
 		activity.onBackPressed();
-		assertEquals(1, ((GridView) shadowOf(App.latestDialog()).getView()).getCount());
+		GridView grid = (GridView) shadowOf(App.latestDialog()).getView();
+		assertEquals(2, grid.getCount());
+		grid.performItemClick(null, 1, 1);
+		assertEquals("Couldn't launch the market !", ShadowToast.getTextOfLatestToast());
 	}
 }
