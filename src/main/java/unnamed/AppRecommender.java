@@ -39,7 +39,7 @@ public final class AppRecommender {
     /**
      * When true, every entry counts as not installed and is kept.
      */
-    public static boolean disabled = false;
+    public static boolean installCheckDisabled = false;
 
     /**
      * Guards against opening a second exit dialog while one is showing over the same activity.
@@ -49,15 +49,15 @@ public final class AppRecommender {
     public Runnable exitDialog;
     ExitListener exitListener = null;
 
-    private static List<AppEntry> recommandEntries = new ArrayList<AppEntry>();
+    private static List<AppEntry> recommendEntries = new ArrayList<AppEntry>();
 
     /**
      * Warms the image cache for each entry icon; does nothing if the loader was never initialised.
      */
     public static void preloadImages(Context context) {
-        List<AppEntry> recommandEntries = loadRecommendations(context);
-        for (int i = 0; i < recommandEntries.size(); i++) {
-            AppEntry appEntry = recommandEntries.get(i);
+        List<AppEntry> recommendEntries = loadRecommendations(context);
+        for (int i = 0; i < recommendEntries.size(); i++) {
+            AppEntry appEntry = recommendEntries.get(i);
             if (TextUtils.isEmpty(appEntry.iconUrl)) {
                 continue;
             }
@@ -72,7 +72,7 @@ public final class AppRecommender {
     // Returns false when the url is empty or points to a package that is already installed.
     public static boolean isNotInstalled(String url) {
         // With the check off, entries are kept without any package lookup.
-        if (disabled) return true;
+        if (installCheckDisabled) return true;
         if (TextUtils.isEmpty(url)) return false;
         // Urls without "id=" cannot name a package, so they count as not installed.
         if (url.indexOf("id=") != -1) {
@@ -156,9 +156,9 @@ public final class AppRecommender {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setPackage("com.android.vending");
                         // The event key is the package id with dots removed, e.g. "a.b.c" gives "abc".
-                        String s = entry.url.replaceAll(".*id=", "").replace(".", "");
-                        Log.i("System.outs", "key " + s);
-                        MobclickAgent.onEvent(activity, s);
+                        String eventKey = entry.url.replaceAll(".*id=", "").replace(".", "");
+                        Log.i("System.outs", "key " + eventKey);
+                        MobclickAgent.onEvent(activity, eventKey);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(activity, "Couldn't launch the market !", Toast.LENGTH_SHORT).show();

@@ -191,24 +191,24 @@ private boolean debugMode = false;
 
         // A RelativeLayout wrapper lets banners be placed with addRule on top of the existing root
         // view.
-        RelativeLayout wapperRelative = v == null ? null
+        RelativeLayout wrapper = v == null ? null
                 : new RelativeLayout(activity);
 
-        if (wapperRelative != null) {
+        if (wrapper != null) {
             // The child is detached first because a view can have only one parent.
             contentView.removeViewAt(0);
-            wapperRelative.setLayoutParams(new LayoutParams(
+            wrapper.setLayoutParams(new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            wapperRelative.addView(v);
+            wrapper.addView(v);
         }
 
-        if (wapperRelative != null)
-            activity.setContentView(wapperRelative);
+        if (wrapper != null)
+            activity.setContentView(wrapper);
 
         // Remembers this wrapper as the banner container. Before config arrives the enable flags
         // are false, so usually nothing is added yet.
         if(shouldAddMobBanner)
-            addBanner(wapperRelative);
+            addBanner(wrapper);
        
 
     }
@@ -327,10 +327,10 @@ private boolean debugMode = false;
                                 && startAppAppId.equals(configSappAppId)) {
                             Log.i(LOG_TAG, "need not save");
                         } else {
-                            SharedPreferences mSharedPreferences = context
+                            SharedPreferences preferences = context
                                     .getSharedPreferences("startapp",
                                             Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = mSharedPreferences
+                            SharedPreferences.Editor editor = preferences
                                     .edit();
                             editor.putString("userid", configSappUserId);
                             editor.putString("appid", configSappAppId);
@@ -618,8 +618,8 @@ private DialogInterface.OnClickListener marketClickListener = new DialogInterfac
     @Override
     public void setDebug(boolean debug) {
         this.debugMode = debug;
-        // Debug mode also disables AppRecommender.
-        AppRecommender.disabled = debug;
+        // Debug mode also turns off AppRecommender's installed-app check.
+        AppRecommender.installCheckDisabled = debug;
     }
 
     /**

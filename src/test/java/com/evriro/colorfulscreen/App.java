@@ -29,7 +29,7 @@ final class App {
 
 	static MainActivity launch(String... params) throws Exception {
 		// A real process starts with these; a test sandbox keeps them from the last test.
-		AppRecommender.disabled = false;
+		AppRecommender.installCheckDisabled = false;
 		AppRecommender.getInstance().exitDialogShowing = false;
 		ShadowLog.clear();
 		if (params.length == 0) {
