@@ -61,7 +61,7 @@ public final class RecommendAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(appEntry.iconUrl) && imageLoader.isInited()) {
             imageLoader.displayImage(appEntry.iconUrl,
                     imageView,
-                    AppRecommender.getInstance().getDisplayOptions(),
+                    AppRecommender.getDisplayOptions(),
                     null);
         }
         return linearLayout;

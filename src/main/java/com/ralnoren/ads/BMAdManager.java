@@ -102,9 +102,8 @@ public class BMAdManager implements AdsManager, UmengOnlineConfigureListener,
             ctx.startActivity(Intent.createChooser(intent, title));
         } catch (Exception e) {
             // 捕获到ActivityNotFoundException异常
-            Toast toast = Toast.makeText(ctx, "share error!",
-                    Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(ctx, "share error!",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -316,15 +315,13 @@ private boolean debugMode = false;
 
                 if (activityRef != null) {
                     Context context = activityRef.get();
-                    String configSappUserId = startAppUserIdConfig;
-                    String configSappAppId = startAppAppIdConfig;
                     if (context != null
-                            && !TextUtils.isEmpty(configSappUserId)
-                            && !TextUtils.isEmpty(configSappAppId)) {
+                            && !TextUtils.isEmpty(startAppUserIdConfig)
+                            && !TextUtils.isEmpty(startAppAppIdConfig)) {
                         // Saves only when the config IDs differ from those in use. They take
                         // effect at the next init, not in this session.
-                        if (startAppUserId.equals(configSappUserId)
-                                && startAppAppId.equals(configSappAppId)) {
+                        if (startAppUserId.equals(startAppUserIdConfig)
+                                && startAppAppId.equals(startAppAppIdConfig)) {
                             Log.i(LOG_TAG, "need not save");
                         } else {
                             SharedPreferences preferences = context
@@ -332,8 +329,8 @@ private boolean debugMode = false;
                                             Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences
                                     .edit();
-                            editor.putString("userid", configSappUserId);
-                            editor.putString("appid", configSappAppId);
+                            editor.putString("userid", startAppUserIdConfig);
+                            editor.putString("appid", startAppAppIdConfig);
                             editor.commit();
                             Log.i(LOG_TAG, "Save!!!!");
                         }
@@ -358,7 +355,7 @@ private boolean debugMode = false;
 
                         String hash = debugMode ? "YOUR_MOBILECORE_DEBUG_DEV_HASH":devHash;
                         LOG_TYPE type = debugMode ? LOG_TYPE.DEBUG:LOG_TYPE.PRODUCTION;
-                        com.ironsource.mobilcore.MobileCore.init((Context)activityRef.get(), hash, type,AD_UNITS.STICKEEZ,
+                        MobileCore.init(activityRef.get(), hash, type,AD_UNITS.STICKEEZ,
                                 AD_UNITS.INTERSTITIAL
                                 );
                         EStickeezPosition eStickeezPos = EStickeezPosition.MIDDLE_LEFT;
@@ -385,10 +382,10 @@ private boolean debugMode = false;
                             default:
                                 break;
                         }
-                        com.ironsource.mobilcore.MobileCore.setStickeezPosition(eStickeezPos);
+                        MobileCore.setStickeezPosition(eStickeezPos);
                         // Set here so onBackPressed can route through the MobileCore interstitial.
                         stickeezShown = true;
-                        com.ironsource.mobilcore.MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
+                        MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
 
                             @Override
                             public void onAdUnitEvent(AD_UNITS adunit,
@@ -399,7 +396,7 @@ private boolean debugMode = false;
                                     // The stickee unit is always requested, but it is shown only
                                     // when config enables it.
                                     if(MobileCore.AD_UNITS.STICKEEZ == adunit && stickeezEnabled ){
-                                        com.ironsource.mobilcore.MobileCore.showStickee(activityRef.get());
+                                        MobileCore.showStickee(activityRef.get());
                                     }
                                 }
                             }
