@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -142,7 +143,7 @@ public final class AppRecommender {
             gridview = new GridView(activity);
             gridview.setNumColumns(4);
             // A transparent selector hides the default highlight on pressed cells.
-            gridview.setSelector(new ColorDrawable(0));
+            gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gridview.setAdapter(new RecommendAdapter(activity, entries));
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -348,8 +349,8 @@ private boolean debugMode = false;
                 initEndInterstital();
 
 
-                // MobileCore starts only with a devhash and on API levels above 8.
-                if(!TextUtils.isEmpty(devHash) && android.os.Build.VERSION.SDK_INT > 8)
+                // MobileCore starts only with a devhash and on API levels above 8 (Froyo).
+                if(!TextUtils.isEmpty(devHash) && Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
                 {
                     if(activityRef != null && activityRef.get()!=null){
 
