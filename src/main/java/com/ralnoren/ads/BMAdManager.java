@@ -89,7 +89,7 @@ public class BMAdManager implements AdsManager, UmengOnlineConfigureListener,
     private String startAppUserId = null;
     private String startAppAppId = null;
 
-    private boolean stickeezShown = false;
+    private boolean mobileCoreStarted = false;
     @Override
     public void showShare(final Context ctx, String title, final String shareText) {
         try {
@@ -229,7 +229,7 @@ private boolean debugMode = false;
     public void onBackPressed(final Activity activity) {
         // The MobileCore exit ad is used only when config enabled it, MobileCore was started, and
         // an interstitial is ready. The exit dialog follows the confirmation.
-        if(mobileCoreEndEnabled && stickeezShown
+        if(mobileCoreEndEnabled && mobileCoreStarted
                 && MobileCore.isInterstitialReady()){
             MobileCore.showInterstitial(activity, new CallbackResponse() {
                 @Override
@@ -385,7 +385,7 @@ private boolean debugMode = false;
                         }
                         MobileCore.setStickeezPosition(eStickeezPos);
                         // Set here so onBackPressed can route through the MobileCore interstitial.
-                        stickeezShown = true;
+                        mobileCoreStarted = true;
                         MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
 
                             @Override
